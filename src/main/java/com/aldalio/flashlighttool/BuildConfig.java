@@ -1,0 +1,5 @@
+package com.aldalio.flashlighttool;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
