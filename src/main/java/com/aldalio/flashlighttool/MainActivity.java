@@ -2,6 +2,7 @@ package com.aldalio.flashlighttool;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -258,6 +259,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void cameraNotAvailable() {
 		showDialog(0);
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+
+		// Dialog 0, shown by cameraNotAvailable.
+		return new AlertDialog.Builder(this)
+				.setMessage("The camera light is not available on this device.")
+				.setPositiveButton("OK", null).create();
 	}
 
 	@Override
