@@ -24,4 +24,8 @@ public class AdView extends TextView {
 		setText("Ad");
 	}
 
+	public void destroy() {
+		setText(null);
+	}
+
 }

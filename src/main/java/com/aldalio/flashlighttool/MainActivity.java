@@ -191,7 +191,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 
-		// Only redraws the images from saved state; the camera light itself is not switched here.
+		// Only redraws the images from saved state; the camera light itself is switched in
+		// cameraReady, once the surface holds the camera.
 		// Flash is drawn before screen because turnOnScreen overwrites the background.
 		if (appSettings.isFlashOn()) {
 			// turn on flash light
@@ -252,8 +253,25 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+
+		if (_mediaPlayer != null) {
+			_mediaPlayer.release();
+			_mediaPlayer = null;
+		}
+
+		adView.destroy();
+
+		super.onDestroy();
+	}
+
+	@Override
 	public void cameraReady() {
 
+		// A new camera starts unlit, so the saved flash state is applied to it.
+		if (appSettings.isFlashOn()) {
+			turnOn();
+		}
 	}
 
 	@Override

@@ -209,7 +209,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void restartDrawsTheSavedState() {
+	public void restartDrawsTheSavedStateAndRelightsTheTorch() {
 		start();
 		tap(R.id.flashOnOffImg);
 		tap(R.id.screenOnOffImg);
@@ -217,6 +217,8 @@ public class MainActivityTest {
 		start();
 		assertScreen(R.drawable.empty, R.drawable.empty, R.drawable.flash_on,
 				R.drawable.screen_on, R.drawable.flashlight_outline);
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH,
+				createSurface().getParameters().getFlashMode());
 	}
 
 	@Test
